@@ -1,0 +1,80 @@
+package com.eltedor.biblelite;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Random;
+
+public class MemoryUtils 
+{
+	public static final int[] mBook1Memory = {R.drawable.memory1_1, R.drawable.memory1_2, R.drawable.memory1_3, R.drawable.memory1_4};
+	
+	public static final int[] mBook2Memory = {R.drawable.memory2_1, R.drawable.memory2_2, R.drawable.memory2_3, R.drawable.memory2_4};
+
+	public static final HashMap<String, int[]> map_cardtype = new HashMap<String, int[]>();
+	
+	static
+	{
+		map_cardtype.put("book1", mBook1Memory);
+		map_cardtype.put("book2", mBook2Memory);
+	}
+	
+	/**
+	 * Add array to list
+	 * 
+	 * @param foraddarray values to add
+	 * @param foraddlist list to add to
+	 * @return List<Integer>
+	 */
+	public static List<Integer> addArrayToList(int[] foraddarray,
+			List<Integer> foraddlist) {
+		for (int i = 0; i < foraddarray.length; i++) {
+			foraddlist.add(new Integer(foraddarray[i]));
+		}
+		return foraddlist;
+	}
+	
+	/** Randomly produce m array */
+	public static int[] createMap(int cardnum, String cardType) {
+		int[] initvalues = new int[cardnum];
+		
+		int index = 0;
+		
+		int[] typedata = map_cardtype.get(cardType);
+		
+		boolean twice=false;
+		
+		// Each image is used for two consecutive cards
+		for (int i = 0; i < initvalues.length; i++) 
+		{	
+			initvalues[i]=typedata[index];
+			if(twice){index++;twice=false;}
+			else{twice=true;}
+			if(index>typedata.length-1){index=0;}
+		}
+		// Randomly sort the array
+		return luan(initvalues);
+	}
+	
+	/**
+	 * Returns a shuffled copy and leaves the input unchanged.
+	 */
+	public static int[] luan(int[] cardvalus) {
+		int[] seed = new int[cardvalus.length];
+
+		for (int k = 0; k < cardvalus.length; k++) 
+		{
+			seed[k] = cardvalus[k];
+		}
+		int[] ranArr = new int[cardvalus.length];
+		Random ran = new Random();
+		for (int i = 0; i < seed.length; i++) 
+		{
+			// j is drawn from the not-yet-picked prefix. The last unpicked value is then moved
+			// into slot j, so each value is taken exactly once.
+			int j = ran.nextInt(seed.length - i);
+			ranArr[i] = seed[j];
+			seed[j] = seed[seed.length - 1 - i];
+		}
+		return ranArr;
+	}
+}
