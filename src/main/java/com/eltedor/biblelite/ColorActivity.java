@@ -118,6 +118,7 @@ public class ColorActivity extends Activity implements
 	private void setup(Button tv, int color) {
 		PaintDrawable left = new PaintDrawable(color);
 		left.setCornerRadius(8);
+		left.setBounds(0, 0, 32, 32);
 		tv.setCompoundDrawables(left, null, null, null);
 		tv.setOnClickListener(this);
 	}
