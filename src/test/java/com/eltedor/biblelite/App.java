@@ -45,8 +45,7 @@ final class App {
 
 	/** Starts the activity that the given one started last. */
 	static Activity next(Activity from) throws Exception {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		return intent == null ? null : start(intent);
+		return start(shadowOf(from).getNextStartedActivity());
 	}
 
 	static DataSource sound(int raw) {
