@@ -7,6 +7,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -63,6 +65,14 @@ final class App {
 			}
 		}
 		return false;
+	}
+
+	/** A finger down and up at (x, y) of the activity's window. */
+	static void touch(Activity activity, float x, float y) {
+		long now = SystemClock.uptimeMillis();
+		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
+			activity.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+		}
 	}
 
 	static void idle(long ms) {

@@ -15,8 +15,6 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.PaintDrawable;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.widget.Button;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -127,10 +125,7 @@ public class ColorActivityTest {
 
 	/** A finger on the page; a fill shows the progress dialog until it is done. */
 	private void tap(int x, int y) throws Exception {
-		long now = SystemClock.uptimeMillis();
-		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
-			page.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
-		}
+		App.touch(page, x, y);
 		Dialog progress = ShadowDialog.getLatestDialog();
 		if (progress instanceof ProgressDialog) {
 			for (int i = 0; i < 1000 && progress.isShowing(); i++) {

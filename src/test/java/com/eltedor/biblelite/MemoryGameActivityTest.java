@@ -1,8 +1,6 @@
 package com.eltedor.biblelite;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,15 +8,12 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TableLayout;
 import android.widget.TableRow;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -150,11 +145,7 @@ public class MemoryGameActivityTest {
 	private void touch(View card) {
 		int[] at = new int[2];
 		card.getLocationInWindow(at);
-		long now = SystemClock.uptimeMillis();
-		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
-			game.dispatchTouchEvent(MotionEvent.obtain(now, now, action,
-					at[0] + card.getWidth() / 2f, at[1] + card.getHeight() / 2f, 0));
-		}
+		App.touch(game, at[0] + card.getWidth() / 2f, at[1] + card.getHeight() / 2f);
 		App.idle(10);
 	}
 
