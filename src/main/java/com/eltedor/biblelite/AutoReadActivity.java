@@ -127,7 +127,10 @@ public class AutoReadActivity extends Activity implements OnInitListener,
 	@Override
 	public void onResume() {
 		super.onResume();
-		// this activity is the OnInitListener of the new TTS instance
+		// this activity is the OnInitListener of the new TTS instance; the previous one is shut down
+		if (_tts != null) {
+			_tts.shutdown();
+		}
 		_tts = new TextToSpeech(getApplicationContext(), (OnInitListener) this);
 	}
 
@@ -156,8 +159,11 @@ public class AutoReadActivity extends Activity implements OnInitListener,
 			_ttsActive = true;
 
 			// getSpeechText also fills speechList, so it must run before the fade-in listener can
-			// call playSpeech.
-			txtStoryDetails.setText(filterText(getSpeechText()));
+			// call playSpeech. Only the first engine loads the first page: a later one, after a
+			// resume, keeps the page shown with its image.
+			if (txtStoryDetails.length() == 0) {
+				txtStoryDetails.setText(filterText(getSpeechText()));
+			}
 
 			fadeIn.setAnimationListener(new AnimationListener() {
 				public void onAnimationStart(Animation animation) {
@@ -170,6 +176,10 @@ public class AutoReadActivity extends Activity implements OnInitListener,
 					playSpeech();
 				}
 			});
+			// An engine ready only after the fade-in has ended starts the page itself.
+			if (fadeIn.hasEnded() && !playFlag) {
+				playSpeech();
+			}
 		} else {
 			// TTS could not be initialized, so ask to install the TTS data.
 			Intent installIntent = new Intent();

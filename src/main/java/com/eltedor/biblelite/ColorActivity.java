@@ -75,10 +75,10 @@ public class ColorActivity extends Activity implements
 
 				case MotionEvent.ACTION_UP:
 					img.setClickable(false);
-					// Adds the view's offset, and the pixel is then read at that point.
-					// Bitmap.getPixel throws if the point lies outside the bitmap.
-					X = (int) event.getX() + v.getLeft();
-					Y = (int) event.getY() + v.getTop();
+					// The touch is already in the view's coordinates, where the bitmap is drawn from
+					// (0, 0). Bitmap.getPixel throws if the point lies outside the bitmap.
+					X = (int) event.getX();
+					Y = (int) event.getY();
 					System.out.println("new color- " + newColor);
 					// The == comparison works only because status is only ever assigned string
 					// literals, which are interned.
@@ -86,9 +86,10 @@ public class ColorActivity extends Activity implements
 						showUpdate.run();
 						// Blocks further touches until startColoring sets "Ended".
 						status = "Started";
+						final int posX = X, posY = Y;
 						new Thread(new Runnable() {
 							public void run() {
-								startColoring(X, Y);
+								startColoring(posX, posY);
 							}
 						}).start();
 
@@ -214,8 +215,9 @@ public class ColorActivity extends Activity implements
 					//Adding cells above and below the filled row to the queue.
 					for (int i =fillLeft; i<=fillRight; i++)
 					{
-						int preOldColor = bMapTemp.getPixel(i, y - 1);
-						int postOldColor = bMapTemp.getPixel(i, y + 1);
+						// Read only inside the bitmap; each use below checks the same bounds.
+						int preOldColor = y - 1 > 0 ? bMapTemp.getPixel(i, y - 1) : 0;
+						int postOldColor = y + 1 < pich ? bMapTemp.getPixel(i, y + 1) : 0;
 						
 						//Adding cell to the top of current Cell()
 						if ( flg1 && 

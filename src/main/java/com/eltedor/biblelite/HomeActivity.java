@@ -172,8 +172,11 @@ public class HomeActivity extends Activity implements OnClickListener {
 	}
 	
 	private void playAudio(int id) {
-		// Each call creates a new player and keeps only the latest one. onDestroy releases only
-		// that one.
+		// Each call releases the previous player and keeps only the new one, which onDestroy
+		// releases.
+		if (playSound != null) {
+			playSound.release();
+		}
 		playSound = MediaPlayer.create(this, id);
 		playSound.start();
 	}

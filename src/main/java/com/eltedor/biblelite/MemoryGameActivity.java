@@ -140,11 +140,21 @@ public class MemoryGameActivity extends Activity {
 		this.time = 0;
 		this.default_cardimage = cardOnTop;
 
+		releaseSounds();
 		this.music_card = MediaPlayer.create(this, R.raw.card);
 		this.music_fail = MediaPlayer.create(this, R.raw.fail);
 		this.music_success = MediaPlayer.create(this, R.raw.success);
 
 		this.cardvalues = MemoryUtils.createMap(cardNum, cardType);
+	}
+
+	/** Releases the players of the game dealt last, on a restart and when the screen goes. */
+	private void releaseSounds() {
+		if (music_card != null) {
+			music_card.release();
+			music_fail.release();
+			music_success.release();
+		}
 	}
 
 	/** Initialize the image */
@@ -377,6 +387,12 @@ public class MemoryGameActivity extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		releaseSounds();
 	}
 
 	

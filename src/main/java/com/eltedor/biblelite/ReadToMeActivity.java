@@ -192,6 +192,9 @@ public class ReadToMeActivity extends Activity implements
 				_tts.stop();
 				_ttsActive = false;
 			}
+			// Drops the parts left, so none plays on and the next Play press reads the page.
+			stopSpeaking();
+			btnPlay.setBackgroundResource(R.drawable.play);
 		} catch (Exception e) {
 			ShowMessage("Error ", e.toString());
 		}
@@ -201,7 +204,10 @@ public class ReadToMeActivity extends Activity implements
 	public void onResume() {
 		super.onResume();
 		// _ttsActive stays false until onInit reports success, and playSpeech plays nothing before
-		// then.
+		// then. The engine of the previous resume is shut down first.
+		if (_tts != null) {
+			_tts.shutdown();
+		}
 		_tts = new TextToSpeech(getApplicationContext(), this);
 		Log.w("TTS service", "Voice Play Finished onResume");
 	}

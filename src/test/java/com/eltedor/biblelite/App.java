@@ -14,6 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.State;
 import org.robolectric.shadows.util.DataSource;
@@ -26,6 +27,9 @@ final class App {
 
 	/** Each MediaPlayer the app created since the launch, in order. */
 	static final List<MediaPlayer> players = new ArrayList<>();
+
+	/** The lifecycle of the activity started last: the user leaves it and comes back through it. */
+	static ActivityController<? extends Activity> controller;
 
 	static Activity launch() throws Exception {
 		ShadowMediaPlayer.setMediaInfoProvider(
@@ -42,7 +46,8 @@ final class App {
 		Class<? extends Activity> type = Class
 				.forName(intent.getComponent().getClassName())
 				.asSubclass(Activity.class);
-		return Robolectric.buildActivity(type, intent).setup().get();
+		controller = Robolectric.buildActivity(type, intent).setup();
+		return controller.get();
 	}
 
 	/** Starts the activity that the given one started last. */

@@ -1,6 +1,7 @@
 package com.eltedor.biblelite;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -19,6 +20,9 @@ import org.robolectric.shadows.util.DataSource;
 @RunWith(RobolectricTestRunner.class)
 public class AutoReadActivityTest {
 
+	private static final String FIRST_PAGE =
+			"Daniel lived in the land of Babylon and loved God with all his heart.";
+
 	@Test
 	public void readsTheWholeStoryPageAfterPage() throws Exception {
 		readsAll(R.id.book1, 19 + 3, R.drawable.img1_19,
@@ -29,6 +33,33 @@ public class AutoReadActivityTest {
 				R.raw.run, R.raw.jona_4, R.raw.jona_4_1, R.raw.ship, R.raw.sleep, R.raw.sea,
 				R.raw.jona_11, R.raw.fish, R.raw.jona_13, R.raw.jona_14, R.raw.jona_15,
 				R.raw.jona_16, R.raw.jona_17);
+	}
+
+	@Test
+	public void anEngineReadyAfterTheFirstFadeInStillReads() throws Exception {
+		App.choose(R.id.book1, R.id.book_theme2);
+		App.idle(1500);
+		engine().getOnInitListener().onInit(TextToSpeech.SUCCESS);
+		App.idle(80000);
+		assertEquals(19 + 3, engine().getSpokenTextList().size());
+		assertEquals(FIRST_PAGE + " ", engine().getSpokenTextList().get(0));
+	}
+
+	@Test
+	public void comingBackKeepsThePageWithItsPictureAndShutsTheOldEngineDown() throws Exception {
+		Activity reader = App.choose(R.id.book1, R.id.book_theme2);
+		TextToSpeech first = ShadowTextToSpeech.getLastTextToSpeechInstance();
+		engine().getOnInitListener().onInit(TextToSpeech.SUCCESS);
+		App.controller.pause().resume();
+		assertTrue(shadowOf(first).isShutdown());
+		engine().getOnInitListener().onInit(TextToSpeech.SUCCESS);
+		assertEquals(FIRST_PAGE, ((TextView) reader.findViewById(R.id.txtStoryDetails)).getText().toString());
+		assertEquals(R.drawable.img1_1, shadowOf(reader.findViewById(R.id.storyImage).getBackground())
+				.getCreatedFromResId());
+	}
+
+	private static ShadowTextToSpeech engine() {
+		return shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
 	}
 
 	private void readsAll(int book, int parts, int lastPicture, String lastPage, int... cues)

@@ -1,6 +1,7 @@
 package com.eltedor.biblelite;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,6 +64,15 @@ public class ReadToMeActivityTest {
 		App.idle(1000);
 		assertEquals(Arrays.asList("But Jonah did not want to go, so he ran "), engine().getSpokenTextList());
 		assertEquals(created, App.players.size());
+	}
+
+	@Test
+	public void comingBackShutsTheOldEngineDown() throws Exception {
+		open(R.id.book1, 1);
+		TextToSpeech first = ShadowTextToSpeech.getLastTextToSpeechInstance();
+		App.controller.pause().resume();
+		assertTrue(shadowOf(first).isShutdown());
+		assertFalse(engine().isShutdown());
 	}
 
 	private void readsCuePage(int book, int page, int picture, String before, int sound, String after)
