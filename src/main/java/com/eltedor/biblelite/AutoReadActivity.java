@@ -183,7 +183,7 @@ public class AutoReadActivity extends Activity implements OnInitListener,
 		} else {
 			// TTS could not be initialized, so ask to install the TTS data.
 			Intent installIntent = new Intent();
-			installIntent.setAction("android.speech.tts.engine.INSTALL_TTS_DATA");
+			installIntent.setAction(TextToSpeech.Engine.ACTION_INSTALL_TTS_DATA);
 			startActivity(installIntent);
 		}
 	}

@@ -62,7 +62,7 @@ public class ColorActivity extends Activity implements
 		pix = new int[picw * pich];// Array for Image Pixel value
 		// Opaque white means no color has been picked yet. Touches start no fill until newColor
 		// changes.
-		newColor = 0xffffffff;
+		newColor = Color.WHITE;
 
 		img.setOnTouchListener(new View.OnTouchListener() {
 
@@ -82,7 +82,7 @@ public class ColorActivity extends Activity implements
 					System.out.println("new color- " + newColor);
 					// The == comparison works only because status is only ever assigned string
 					// literals, which are interned.
-					if ((newColor != 0xffffffff) && (status == "Ended")) {
+					if ((newColor != Color.WHITE) && (status == "Ended")) {
 						showUpdate.run();
 						// Blocks further touches until startColoring sets "Ended".
 						status = "Started";
@@ -139,13 +139,13 @@ public class ColorActivity extends Activity implements
 		status = "Started";
 
 		// Touching an opaque black pixel fills nothing, so black outlines keep their color.
-		if (newColor != 0xffffffff && oldColor != 0xFF000000) {
+		if (newColor != Color.WHITE && oldColor != Color.BLACK) {
 			fillImage(posX, posY, bMapTemp);
 		}
 
 		status = "Ended";
 		bMapBg = bMapTemp;
-		oldColor = 0xffffffff;
+		oldColor = Color.WHITE;
 
 		// The ImageView may only be updated on the UI thread.
 		img.post(new Runnable() {
