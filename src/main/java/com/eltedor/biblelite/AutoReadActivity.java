@@ -59,8 +59,8 @@ public class AutoReadActivity extends Activity implements OnInitListener,
 
 		storyImage = (RelativeLayout) findViewById(R.id.storyImage);
 		txtStoryDetails = (TextView) findViewById(R.id.txtStoryDetails);
-		fadeIn = (Animation) AnimationUtils.loadAnimation(this, R.anim.fade_in);
-		fadeOut = (Animation) AnimationUtils.loadAnimation(this,
+		fadeIn = AnimationUtils.loadAnimation(this, R.anim.fade_in);
+		fadeOut = AnimationUtils.loadAnimation(this,
 				R.anim.fade_out);
 
 		// storyContent and imageContent are popped in step, one each per page. imageContent must
@@ -131,7 +131,7 @@ public class AutoReadActivity extends Activity implements OnInitListener,
 		if (_tts != null) {
 			_tts.shutdown();
 		}
-		_tts = new TextToSpeech(getApplicationContext(), (OnInitListener) this);
+		_tts = new TextToSpeech(getApplicationContext(), this);
 	}
 
 	@Override

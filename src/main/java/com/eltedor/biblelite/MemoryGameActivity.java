@@ -11,7 +11,6 @@ import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.DisplayMetrics;
-import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup.LayoutParams;
@@ -95,8 +94,7 @@ public class MemoryGameActivity extends Activity {
 		
 		setContentView(rl);
 		
-		LayoutInflater inflater2 = getLayoutInflater();
-		RelativeLayout layout = (RelativeLayout)inflater2.inflate(R.layout.adview, null);
+		RelativeLayout layout = (RelativeLayout)getLayoutInflater().inflate(R.layout.adview, null);
 		rl.addView(layout);
 		
 		DisplayMetrics dm = new DisplayMetrics();

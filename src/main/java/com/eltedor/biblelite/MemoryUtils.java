@@ -28,7 +28,7 @@ public class MemoryUtils
 	public static List<Integer> addArrayToList(int[] foraddarray,
 			List<Integer> foraddlist) {
 		for (int i = 0; i < foraddarray.length; i++) {
-			foraddlist.add(new Integer(foraddarray[i]));
+			foraddlist.add(foraddarray[i]);
 		}
 		return foraddlist;
 	}
