@@ -283,22 +283,22 @@ public class MemoryGameActivity extends Activity {
 
 	/**
 	 * Mismatch step one: shows the second card face up with the fail sound. isdoing stays true, so
-	 * touchingcard cannot change before myThread2 runs.
+	 * touchingcard cannot change before HideMismatch runs.
 	 */
-	class myThread implements Runnable {
+	class ShowMismatch implements Runnable {
 		public void run() {
 			music_fail.start();
 			touchingcard.setOpen();
 			touchingcard.update();
 			// The 400 ms delay keeps both cards visible before they turn back.
-			mHandler.postDelayed(new myThread2(), 400);
+			mHandler.postDelayed(new HideMismatch(), 400);
 		}
 	}
 
 	/**
 	 * Mismatch step two: turns both cards face down and unlocks touches.
 	 */
-	class myThread2 implements Runnable {
+	class HideMismatch implements Runnable {
 		public void run() {
 			touchingcard.setDefault();
 			touchingcard.update();
@@ -360,8 +360,8 @@ public class MemoryGameActivity extends Activity {
 								showDialog(1);
 							}
 						} else {
-							// isdoing stays true here. myThread2 clears it 400 ms later.
-							mHandler.post(new myThread());
+							// isdoing stays true here. HideMismatch clears it 400 ms later.
+							mHandler.post(new ShowMismatch());
 
 						}
 						// After a match or a mismatch, the next touch starts a new pair.

@@ -52,20 +52,20 @@ public class MemoryUtils
 			if(index>typedata.length-1){index=0;}
 		}
 		// Randomly sort the array
-		return luan(initvalues);
+		return shuffle(initvalues);
 	}
 	
 	/**
 	 * Returns a shuffled copy and leaves the input unchanged.
 	 */
-	public static int[] luan(int[] cardvalus) {
-		int[] seed = new int[cardvalus.length];
+	public static int[] shuffle(int[] cardvalues) {
+		int[] seed = new int[cardvalues.length];
 
-		for (int k = 0; k < cardvalus.length; k++) 
+		for (int k = 0; k < cardvalues.length; k++) 
 		{
-			seed[k] = cardvalus[k];
+			seed[k] = cardvalues[k];
 		}
-		int[] ranArr = new int[cardvalus.length];
+		int[] ranArr = new int[cardvalues.length];
 		Random ran = new Random();
 		for (int i = 0; i < seed.length; i++) 
 		{
