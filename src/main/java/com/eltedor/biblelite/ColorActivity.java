@@ -291,7 +291,7 @@ public class ColorActivity extends Activity implements
 	 * Stores the picked color under "color" in the default preferences and uses it for the next
 	 * fill.
 	 */
-	public void OnClickListener(int color) {
+	public void colorChanged(int color) {
 		PreferenceManager.getDefaultSharedPreferences(this).edit()
 				.putInt(COLOR_PREFERENCE_KEY, color).commit();
 		newColor = color;

@@ -151,7 +151,7 @@ public class Stories {
 	 * null but may be empty. Read errors are printed and swallowed. Uses the platform default
 	 * charset, UTF-8 on Android.
 	 */
-	public static Stack<String> loadStory(int resName, Activity activity) {
+	public static Stack<String> loadStory(int resId, Activity activity) {
 
 		Stack<String> storyContent = new Stack<String>();
 		BufferedReader bReader = null;
@@ -159,7 +159,7 @@ public class Stories {
 
 		try {
 			bReader = new BufferedReader(new InputStreamReader(activity
-					.getResources().openRawResource(resName)));
+					.getResources().openRawResource(resId)));
 			String line = null;
 
 			while ((line = bReader.readLine()) != null) {

@@ -11,14 +11,14 @@ public class TextPlayer implements ISpeechPlayer {
 	
     private INextSpeechListener listener;
     private String speechText;
-    private HashMap<String, String> myHashMap;
+    private HashMap<String, String> params;
     public TextPlayer(String speechTxt, INextSpeechListener listener) {
         this.listener = listener;
         this.speechText = speechTxt;
-        myHashMap = new HashMap<String, String>();
+        params = new HashMap<String, String>();
 		// onUtteranceCompleted fires only when an utterance ID is given, and the text itself is
 		// used as the ID.
-		myHashMap.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, speechText);
+		params.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, speechText);
     }
     
     @Override
@@ -30,7 +30,7 @@ public class TextPlayer implements ISpeechPlayer {
     public void play(TextToSpeech textToSpeech) {
     	// The listener is per engine, so each player registers itself before speaking.
     	textToSpeech.setOnUtteranceCompletedListener(this);
-    	textToSpeech.speak( speechText, TextToSpeech.QUEUE_FLUSH, myHashMap); 
+    	textToSpeech.speak( speechText, TextToSpeech.QUEUE_FLUSH, params); 
     }
 
     @Override
